@@ -1,0 +1,131 @@
+package handlers;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import id.weldelin.kbk11945c4.main.DetailBook;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import u8.JsonResponseCallback;
+import u8.PreferenceStore;
+import a.Broadcaster;
+import h1.LogoutHelper;
+
+// Response callback for DetailBook requests; action selects the request.
+public final class DetailBookResponseCallback implements JsonResponseCallback {
+    // Which request this callback handles.
+    public final int action;
+
+    public final DetailBook detailBook;
+
+    public DetailBookResponseCallback(DetailBook activity, int action) {
+        this.action = action;
+        this.detailBook = activity;
+    }
+
+    @Override
+    public final void onResponse(JSONObject json) {
+        switch (action) {
+            case 0: {
+                try {
+                    int code = json.getInt("code");
+                    if (code == 200) {
+                        DetailBook activity1= detailBook;
+                        DetailBook.reload(activity1);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            }
+            case 1: {
+                try {
+                    DetailBook activity1= detailBook;
+                    DetailBook.dismissProgress(activity1);
+                    int code = json.getInt("code");
+                    if (code == 200) {
+                        Log.d("[BOOKAPP]",json.toString());
+                        int totalItems = json.getInt("count");
+                        if (totalItems == 0) {
+                            activity1.emptyView.setVisibility(View.VISIBLE);
+                            activity1.footerView.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            }
+            case 2: {
+                try {
+                    int code = json.getInt("code");
+                    if (code == 200) {
+                        int totalItems = json.getInt("total");
+
+                        if (totalItems > 0) {
+                            PreferenceStore preferenceStore = detailBook.preferences;
+                            ArrayList items = detailBook.items;
+                            JSONArray data = json.getJSONArray("data");
+                            PreferenceStore.fillItems(items, data);
+                            detailBook.adapter.notifyDataSetChanged();
+                        } else {
+                            detailBook.footerView.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            }
+            default: { //SHARE BUTTON
+                try {
+                    DetailBook activity1= detailBook;
+                    DetailBook.dismissProgress(activity1);
+                    int code = json.getInt("code");
+                    if (code == 200) {
+                        String msg = "";
+                        msg += "Judul : " + activity1.title+"\n\n";
+                        msg += "Penulis : " + activity1.author+"\n\n";
+                        msg += "Penerbit : " + activity1.publisher+"\n\n";
+                        msg+= "Url : "+json.getString("url")+"\n";
+                        Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+                        shareIntent.setType("text/plain");
+                        activity1.startActivity(shareIntent);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onLogout(JSONObject json) {
+        switch (action) {
+            case 0: {
+                Broadcaster.sendBroadcast("BROADCAST_LOGOUT", LogoutHelper.logoutIntent(detailBook.context));
+                break;
+            }
+            case 1: {
+                Broadcaster.sendBroadcast("BROADCAST_LOGOUT", LogoutHelper.logoutIntent(detailBook.context));
+                break;
+            }
+            case 2: {
+                Broadcaster.sendBroadcast("BROADCAST_LOGOUT", LogoutHelper.logoutIntent(detailBook.context));
+                break;
+            }
+            default: {
+                Broadcaster.sendBroadcast("BROADCAST_LOGOUT", LogoutHelper.logoutIntent(detailBook.context));
+                break;
+            }
+        }
+    }
+}
