@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import u8.JsonResponseCallback;
-import u8.PreferenceStore;
+import util.PreferenceStore;
 import a.Broadcaster;
 import h1.LogoutHelper;
 

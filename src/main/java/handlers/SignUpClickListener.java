@@ -27,10 +27,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import r8.ListPickerDialog;
-import u8.PreferenceStore;
-import i0.ColorResolver;
-import i0.CustomTabsLauncher;
-import g0.BundleHelper;
+import util.PreferenceStore;
+import androidx.core.app.BundleCompat;
+import androidx.core.content.ContextCompat;
 
 // Click handler for the sign-up screen; action selects which button was pressed.
 public final class SignUpClickListener implements View.OnClickListener {
@@ -172,19 +171,19 @@ public final class SignUpClickListener implements View.OnClickListener {
                         break;
                     }
                     case 1: { //PRIVACY POLICY
-                        String prefPolicyUrl = signUp.preferences.prefs.getString("PRIVACY_POLICY", "-");
+                        String prefPolicyUrl = signUp.preferences.preferences.getString("PRIVACY_POLICY", "-");
                         if(!prefPolicyUrl.equals("-")) {
                             try {
                                 // Custom tab intent tinted with the primary color
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                Integer toolbarColor = ColorResolver.getColor(signUp.context, R.color.primary_color) | 0xff000000;
+                                Integer toolbarColor = ContextCompat.getColor(signUp.context, R.color.primary_color) | 0xff000000;
                                 Bundle colorExtras = new Bundle();
                                 if (toolbarColor != null) {
                                     colorExtras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
                                 }
                                 if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
                                     Bundle sessionExtras = new Bundle();
-                                    BundleHelper.putBinder(sessionExtras, "android.support.customtabs.extra.SESSION", null);
+                                    BundleCompat.putBinder(sessionExtras, "android.support.customtabs.extra.SESSION", null);
                                     intent.putExtras(sessionExtras);
                                 }
                                 intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -192,7 +191,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                                 intent.putExtras(colorExtras);
                                 intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
                                 intent.setData(Uri.parse(prefPolicyUrl));
-                                CustomTabsLauncher.startActivity(signUp.context, intent, null);
+                                ContextCompat.startActivity(signUp.context, intent, null);
                             }
                             catch (Exception ex)
                             {
@@ -234,7 +233,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                     case 4: { //EDUCATION
                         PreferenceStore preferenceStore = signUp.preferences;
                         ArrayList<String> educationLists= new ArrayList<>();
-                        String educations = preferenceStore.prefs.getString("EDUCATIONS", "-");
+                        String educations = preferenceStore.preferences.getString("EDUCATIONS", "-");
                         if (!educations.equals("-")) {
                             educationLists = new ArrayList<>(Arrays.asList(educations.split(";")));
                         }
@@ -244,7 +243,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                     case 5: { //OCCUPATION
                         PreferenceStore preferenceStore = signUp.preferences;
                         ArrayList<String> occupationLists= new ArrayList<>();
-                        String occupations = preferenceStore.prefs.getString("OCCUPATIONS", "-");
+                        String occupations = preferenceStore.preferences.getString("OCCUPATIONS", "-");
                         if (!occupations.equals("-")) {
                             occupationLists = new ArrayList<>(Arrays.asList(occupations.split(";")));
                         }
@@ -254,7 +253,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                     case 6: { //IDENTITY
                         PreferenceStore preferenceStore = signUp.preferences;
                         ArrayList<String> identityLists= new ArrayList<>();
-                        String identities = preferenceStore.prefs.getString("IDENTITIES", "-");
+                        String identities = preferenceStore.preferences.getString("IDENTITIES", "-");
                         if (!identities.equals("-")) {
                             identityLists = new ArrayList<>(Arrays.asList(identities.split(";")));
                         }

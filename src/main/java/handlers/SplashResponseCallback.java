@@ -177,8 +177,8 @@ public final class SplashResponseCallback implements JsonResponseCallback {
 
                             RequestCreator callPicasso= splash.preferences.picasso().load(json.getString("url_logo_login"));
                             callPicasso.noFade();
-                            callPicasso.a();
-                            callPicasso.c(R.mipmap.ic_launcher);
+                            callPicasso.fit();
+                            callPicasso.placeholder(R.mipmap.ic_launcher);
                             callPicasso.into(splash.logoView, new LogoLoadCallback(this, filename, 23));
 
 

@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
-
-import compat.ColorResolver;
-import compat.DrawableResolver;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import id.weldelin.kbk11945c4.R;
 
@@ -35,7 +33,7 @@ public class SearchPage extends AppCompatActivity {
     public EditText keywordInput;
     public TextView wordTitle, genericTitle;
     public ResultsFragment wordFragment, genericFragment;
-    public BackStackRecord transaction;
+    public FragmentTransaction transaction;
 
     /**
      * Starts empty, but it can become null when the launching URI has no "keyword" parameter.
@@ -59,12 +57,12 @@ public class SearchPage extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The generic tab starts styled as selected, with the selected background and white text.
         // Buttons pass page 0 for generic and 1 for word.
-        genericButton.setBackground(DrawableResolver.getDrawable(activity, R.drawable.search_generic_selected));
-        genericTitle.setTextColor(ColorResolver.getColor(activity, R.color.white));
+        genericButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.search_generic_selected));
+        genericTitle.setTextColor(ContextCompat.getColor(activity, R.color.white));
         keywordInput.setOnEditorActionListener(new EditorActionHandler(1, this));
         genericButton.setOnClickListener(new PageClickListener(this, 0));
         wordButton.setOnClickListener(new PageClickListener(this, 1));
@@ -95,12 +93,12 @@ public class SearchPage extends AppCompatActivity {
     }
 
     public final void showResults() {
-        transaction = new BackStackRecord(v.d());
+        transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments go into the same frame, generic added before word.
-        transaction.doAddOp(R.id.frameLayout, genericFragment, null, 1);
-        transaction.doAddOp(R.id.frameLayout, wordFragment, null, 1);
-        transaction.i(wordFragment);
-        transaction.e(false);
+        transaction.add(R.id.frameLayout, genericFragment);
+        transaction.add(R.id.frameLayout, wordFragment);
+        transaction.hide(wordFragment);
+        transaction.commit();
     }
 
 }

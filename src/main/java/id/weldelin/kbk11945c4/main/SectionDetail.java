@@ -15,8 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
-import okhttp3.v_2;
-import okhttp3.w_2;
+import okhttp3.FormBody;
 
 import adapters.ItemAdapter;
 
@@ -69,7 +68,7 @@ public class SectionDetail extends AppCompatActivity {
         Button warningButton = (Button) warningLayout.findViewById(R.id.btnWarning);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         // pageLimit and sectionId are declared further down, but field initializers run at
         // construction, before onCreate. So pageLimit is already 50 here.
@@ -116,13 +115,13 @@ public class SectionDetail extends AppCompatActivity {
             progressText.setText(getString(R.string.please_wait));
         } else loadingLayout.setVisibility(View.VISIBLE);
 
-        v_2 formBuilder = new v_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // The server field is named id_homepage but carries sectionId. For example, page 3 with
         // pageLimit 50 sends page=3 and limit=50.
-        formBuilder.a("id_homepage", sectionId);
-        formBuilder.a("page", String.valueOf(page));
-        formBuilder.a("limit", String.valueOf(pageLimit));
-        w_2 bodyContent = formBuilder.b();
+        formBuilder.add("id_homepage", sectionId);
+        formBuilder.add("page", String.valueOf(page));
+        formBuilder.add("limit", String.valueOf(pageLimit));
+        FormBody bodyContent = formBuilder.build();
         config.postRequest("https://books.example/api/wl/listHomepageDetail", bodyContent, new ResponseHandler(15, this), null);
     }
 

@@ -14,8 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import setup.ActivitySetup;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import handlers.CheckChangeListener;
 import handlers.ClickListener;
@@ -82,7 +81,7 @@ public class SignUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Runs before the layout is inflated.
-        ActivitySetup.prepare();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_sign_up);
 
         config = PreferenceStore.getInstance(activity);
