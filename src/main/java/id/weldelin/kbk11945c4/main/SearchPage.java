@@ -72,24 +72,30 @@ public class SearchPage extends AppCompatActivity {
         if (getIntent().getData() != null) {
             keyword = getIntent().getData().getQueryParameter("keyword");
             keywordInput.setText(keyword);
-
-            // A missing or empty keyword fills the input but creates no fragments.
-            if (keyword != null && keyword.length() > 0) {
-                // Both fragments are created only once. Later passes reuse them and only hand over
-                // the new keyword.
-                if (firstLoad) {
-                    firstLoad = false;
-
-                    genericFragment = ResultsFragment.newInstance("GENERIC", keyword);
-                    wordFragment = ResultsFragment.newInstance("WORD", keyword);
-
-                    showResults();
-                } else {
-                    genericFragment.setKeyword(keyword);
-                    wordFragment.setKeyword(keyword);
-                }
-            }
+            searchKeyword();
         } else keywordInput.requestFocus();
+    }
+
+    /**
+     * Shows the results for keyword, from the launching URI or typed (EditorActionHandler).
+     */
+    public final void searchKeyword() {
+        // A missing or empty keyword fills the input but creates no fragments.
+        if (keyword != null && keyword.length() > 0) {
+            // Both fragments are created only once. Later passes reuse them and only hand over
+            // the new keyword.
+            if (firstLoad) {
+                firstLoad = false;
+
+                genericFragment = ResultsFragment.newInstance("GENERIC", keyword);
+                wordFragment = ResultsFragment.newInstance("WORD", keyword);
+
+                showResults();
+            } else {
+                genericFragment.setKeyword(keyword);
+                wordFragment.setKeyword(keyword);
+            }
+        }
     }
 
     public final void showResults() {
