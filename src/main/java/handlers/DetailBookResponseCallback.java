@@ -53,7 +53,7 @@ public final class DetailBookResponseCallback implements JsonResponseCallback {
                         int totalItems = json.getInt("count");
                         if (totalItems == 0) {
                             activity1.emptyView.setVisibility(View.VISIBLE);
-                            activity1.footerView.setVisibility(View.VISIBLE);
+                            activity1.footerView.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception ex) {

@@ -87,7 +87,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                                                     .addFormDataPart("occupation",signUp.occupationField.getText().toString())
                                                     .addFormDataPart("card_type",signUp.identityField.getText().toString())
                                                     .addFormDataPart("card_number",signUp.cardNumberField.getText().toString())
-                                                    .addFormDataPart("id_card", "id_card.jpg", RequestBody.create(MediaType.parse("image/*jpg"), imageBytes))
+                                                    .addFormDataPart("id_card", "id_card.jpg", RequestBody.create(MediaType.parse("image/jpeg"), imageBytes))
                                                     .build();
                                         }
                                         else {
@@ -101,14 +101,14 @@ public final class SignUpClickListener implements View.OnClickListener {
                                                     .addFormDataPart("occupation",signUp.occupationField.getText().toString())
                                                     .addFormDataPart("card_type",signUp.identityField.getText().toString())
                                                     .addFormDataPart("card_number",signUp.cardNumberField.getText().toString())
-                                                    .addFormDataPart("id_card", "id_card.jpg", RequestBody.create(MediaType.parse("image/*jpg"), imageBytes))
+                                                    .addFormDataPart("id_card", "id_card.jpg", RequestBody.create(MediaType.parse("image/jpeg"), imageBytes))
                                                     .build();
                                         }
                                         SignUpEx.submit(signUp,requestBody);
                                     }
                                     else
                                     {
-                                        MultipartBody requestBody = new MultipartBody.Builder()
+                                        MultipartBody.Builder form = new MultipartBody.Builder()
                                                 .setType(MultipartBody.FORM)
                                                 .addFormDataPart("email", signUp.email)
                                                 .addFormDataPart("fullname", signUp.fullName)
@@ -117,15 +117,16 @@ public final class SignUpClickListener implements View.OnClickListener {
                                                 .addFormDataPart("education",signUp.educationField.getText().toString())
                                                 .addFormDataPart("occupation",signUp.occupationField.getText().toString())
                                                 .addFormDataPart("card_type",signUp.identityField.getText().toString())
-                                                .addFormDataPart("card_number",signUp.cardNumberField.getText().toString())
-                                                .build();
+                                                .addFormDataPart("card_number",signUp.cardNumberField.getText().toString());
+                                        if(!signUp.phone.trim().isEmpty()) form.addFormDataPart("phone", signUp.phone);
+                                        MultipartBody requestBody = form.build();
 
                                         SignUpEx.submit(signUp,requestBody);
                                     }
                                 }
                                 else
                                 {
-                                    MultipartBody requestBody = new MultipartBody.Builder()
+                                    MultipartBody.Builder form = new MultipartBody.Builder()
                                             .setType(MultipartBody.FORM)
                                             .addFormDataPart("email", signUp.email)
                                             .addFormDataPart("fullname", signUp.fullName)
@@ -134,8 +135,9 @@ public final class SignUpClickListener implements View.OnClickListener {
                                             .addFormDataPart("education",signUp.educationField.getText().toString())
                                             .addFormDataPart("occupation",signUp.occupationField.getText().toString())
                                             .addFormDataPart("card_type",signUp.identityField.getText().toString())
-                                            .addFormDataPart("card_number",signUp.cardNumberField.getText().toString())
-                                            .build();
+                                            .addFormDataPart("card_number",signUp.cardNumberField.getText().toString());
+                                    if(!signUp.phone.trim().isEmpty()) form.addFormDataPart("phone", signUp.phone);
+                                    MultipartBody requestBody = form.build();
 
                                     SignUpEx.submit(signUp,requestBody);
                                 }

@@ -69,6 +69,7 @@ public final class SplashResponseCallback implements JsonResponseCallback {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    splash.player.start();
                 }
                 break;
             }

@@ -107,5 +107,11 @@ public class SignUpTest extends ServerCase {
         assertEquals("Email sudah terdaftar", known.messageText.getText().toString());
         known.closeButton.performClick();
         assertEquals(View.VISIBLE, known.contentView.getVisibility());
+
+        SignUpEx noPhoto = secondStep("fajar@example.com", true);
+        noPhoto.phone = "0812345";
+        noPhoto.findViewById(R.id.btnRegister).performClick();
+        started(Login.class);
+        assertEquals("0812345", server.registered.get("fajar@example.com").get("phone"));
     }
 }

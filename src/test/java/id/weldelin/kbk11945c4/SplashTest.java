@@ -36,5 +36,8 @@ public class SplashTest extends ServerCase {
 
         Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_VIEW, Uri.parse("kbk11945c4://login?key=nope"))).setup();
         started(Login.class);
+        // K2's answer lacks tgl_berakhir
+        Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_VIEW, Uri.parse("kbk11945c4://login?key=K2"))).setup();
+        started(Login.class);
     }
 }
