@@ -35,7 +35,6 @@ public final class ResponseHandler implements JsonResponseCallback {
                 s.warningLayout.setVisibility(View.GONE);
                 s.refreshLayout.setVisibility(View.VISIBLE);
                 s.totalItems = json.getInt("total");
-                s.totalPages = (s.totalItems + s.pageLimit - 1) / s.pageLimit;
                 if (s.page == 1) s.items.clear();
                 PreferenceStore.fillItems(s.items, json.getJSONArray("data"));
                 s.adapter.notifyDataSetChanged();
