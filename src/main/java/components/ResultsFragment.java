@@ -9,9 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.Broadcaster;
 import adapters.ItemAdapter;
-import h1.LogoutHelper;
 
 import java.util.ArrayList;
 
@@ -19,7 +17,9 @@ import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
-import u8.JsonResponseCallback;
+import util.Broadcaster;
+import util.JsonResponseCallback;
+import util.LogoutHelper;
 import util.PreferenceStore;
 
 /**

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u8.JsonResponseCallback;
+import util.JsonResponseCallback;
 import util.PreferenceStore;
-import a.Broadcaster;
-import h1.LogoutHelper;
+import util.Broadcaster;
+import util.LogoutHelper;
 
 // Response callback for DetailBook requests; action selects the request.
 public final class DetailBookResponseCallback implements JsonResponseCallback {

@@ -12,7 +12,7 @@ import id.weldelin.kbk11945c4.main.SignUpEx;
 
 import org.json.JSONObject;
 
-import u8.JsonResponseCallback;
+import util.JsonResponseCallback;
 
 // Answer to a registration: action 0 from SignUp (success or warning layout), else from SignUpEx (Login, or the message with close).
 public final class RegisterResponseHandler implements JsonResponseCallback {

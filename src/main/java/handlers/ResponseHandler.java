@@ -2,15 +2,14 @@ package handlers;
 
 import android.view.View;
 
-import a.Broadcaster;
-import h1.LogoutHelper;
-
 import id.weldelin.kbk11945c4.R;
 import id.weldelin.kbk11945c4.main.SectionDetail;
 
 import org.json.JSONObject;
 
-import u8.JsonResponseCallback;
+import util.Broadcaster;
+import util.JsonResponseCallback;
+import util.LogoutHelper;
 import util.PreferenceStore;
 
 // Answer to SectionDetail's page request: page 1 replaces the rows, later pages add to them.

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import r8.ListPickerDialog;
+import components.ListPickerDialog;
 import util.PreferenceStore;
 import androidx.core.app.BundleCompat;
 import androidx.core.content.ContextCompat;

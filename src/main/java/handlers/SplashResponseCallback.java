@@ -13,8 +13,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import u8.JsonResponseCallback;
-import h6.LogoLoadCallback;
+import util.JsonResponseCallback;
 import com.squareup.picasso.RequestCreator;
 
 // Response callback for Splash requests; action 0 handles auto-login, others the app configuration.

@@ -24,8 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u8.JsonResponseCallback;
-
 /**
  * The app's one store of settings and session, and its way to the server. The preference SERVER,
  * when set (e.g. "http://127.0.0.1:8080"), takes the place of each URL's scheme, host and port.

@@ -1,4 +1,4 @@
-package r8;
+package components;
 
 import android.content.Context;
 import android.widget.EditText;

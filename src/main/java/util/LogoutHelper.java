@@ -1,11 +1,9 @@
-package h1;
+package util;
 
 import android.content.Context;
 import android.content.Intent;
 
 import id.weldelin.kbk11945c4.main.Login;
-
-import util.PreferenceStore;
 
 // Ends the session: clears the stored user and token and gives the intent that opens Login as a new task.
 public final class LogoutHelper {

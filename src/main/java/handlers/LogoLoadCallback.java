@@ -1,12 +1,10 @@
-package h6;
+package handlers;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
 import com.squareup.picasso.Callback;
-
-import handlers.SplashResponseCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;

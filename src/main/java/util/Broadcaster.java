@@ -1,9 +1,7 @@
-package a;
+package util;
 
 import android.content.Intent;
 import android.util.Log;
-
-import util.PreferenceStore;
 
 // App-wide broadcasts: the intent that answers the action is started from the app's context.
 public final class Broadcaster {
