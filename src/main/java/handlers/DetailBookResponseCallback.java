@@ -6,8 +6,6 @@ import android.view.View;
 
 import id.weldelin.kbk11945c4.main.DetailBook;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -35,8 +33,7 @@ public final class DetailBookResponseCallback implements JsonResponseCallback {
                 try {
                     int code = json.getInt("code");
                     if (code == 200) {
-                        DetailBook activity1= detailBook;
-                        DetailBook.reload(activity1);
+                        DetailBook.reload(detailBook);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -45,15 +42,14 @@ public final class DetailBookResponseCallback implements JsonResponseCallback {
             }
             case 1: {
                 try {
-                    DetailBook activity1= detailBook;
-                    DetailBook.dismissProgress(activity1);
+                    DetailBook.dismissProgress(detailBook);
                     int code = json.getInt("code");
                     if (code == 200) {
                         Log.d("[BOOKAPP]",json.toString());
                         int totalItems = json.getInt("count");
                         if (totalItems == 0) {
-                            activity1.emptyView.setVisibility(View.VISIBLE);
-                            activity1.footerView.setVisibility(View.GONE);
+                            detailBook.emptyView.setVisibility(View.VISIBLE);
+                            detailBook.footerView.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception ex) {
@@ -68,10 +64,8 @@ public final class DetailBookResponseCallback implements JsonResponseCallback {
                         int totalItems = json.getInt("total");
 
                         if (totalItems > 0) {
-                            PreferenceStore preferenceStore = detailBook.preferences;
-                            ArrayList items = detailBook.items;
                             JSONArray data = json.getJSONArray("data");
-                            PreferenceStore.fillItems(items, data);
+                            PreferenceStore.fillItems(detailBook.items, data);
                             detailBook.adapter.notifyDataSetChanged();
                         } else {
                             detailBook.footerView.setVisibility(View.GONE);
@@ -84,20 +78,19 @@ public final class DetailBookResponseCallback implements JsonResponseCallback {
             }
             default: { //SHARE BUTTON
                 try {
-                    DetailBook activity1= detailBook;
-                    DetailBook.dismissProgress(activity1);
+                    DetailBook.dismissProgress(detailBook);
                     int code = json.getInt("code");
                     if (code == 200) {
                         String msg = "";
-                        msg += "Judul : " + activity1.title+"\n\n";
-                        msg += "Penulis : " + activity1.author+"\n\n";
-                        msg += "Penerbit : " + activity1.publisher+"\n\n";
+                        msg += "Judul : " + detailBook.title+"\n\n";
+                        msg += "Penulis : " + detailBook.author+"\n\n";
+                        msg += "Penerbit : " + detailBook.publisher+"\n\n";
                         msg+= "Url : "+json.getString("url")+"\n";
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
                         shareIntent.setType("text/plain");
-                        activity1.startActivity(shareIntent);
+                        detailBook.startActivity(shareIntent);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -43,9 +43,8 @@ public final class SignUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i= action;
         SignUpEx signUp= activity;
-        switch (i) {
+        switch (action) {
 
                     case 8: { //REGISTER
                         AwesomeValidation mAwesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);

@@ -45,8 +45,7 @@ public final class SplashResponseCallback implements JsonResponseCallback {
                         String token = dataObj.getString("token");
 
                         String[] loginInfo = {"1", idUser, username, nama, user_level, profilePicUrl};
-                        Splash activity1= splash;
-                        activity1.preferences.saveUser(loginInfo);
+                        splash.preferences.saveUser(loginInfo);
 
                         HashMap<String, String> userMap = new HashMap<>();
                         userMap.put("nama", nama);
@@ -56,9 +55,9 @@ public final class SplashResponseCallback implements JsonResponseCallback {
                         userMap.put("level", user_level);
                         userMap.put("url_foto", profilePicUrl);
 
-                        activity1.preferences.saveUserMap(userMap);
+                        splash.preferences.saveUserMap(userMap);
 
-                        activity1.loggedIn = true;
+                        splash.loggedIn = true;
                     } else {
                         // failed
                         splash.loggedIn = false;
@@ -172,10 +171,9 @@ public final class SplashResponseCallback implements JsonResponseCallback {
                             editor.commit();
 
 
-                            String logoLoginUrl= json.getString("url_logo_login");
-                            String filename = logoLoginUrl.substring(logoLoginUrl.lastIndexOf("/") + 1);
+                            String filename = splashLogoUrl.substring(splashLogoUrl.lastIndexOf("/") + 1);
 
-                            RequestCreator callPicasso= splash.preferences.picasso().load(json.getString("url_logo_login"));
+                            RequestCreator callPicasso= splash.preferences.picasso().load(splashLogoUrl);
                             callPicasso.noFade();
                             callPicasso.fit();
                             callPicasso.placeholder(R.mipmap.ic_launcher);
@@ -195,8 +193,8 @@ public final class SplashResponseCallback implements JsonResponseCallback {
                                 }
                                 else
                                 {
-                                    String action = splash.getIntent().getExtras().getString("android_uri");
-                                    Uri uri= Uri.parse(action);
+                                    String androidUri = splash.getIntent().getExtras().getString("android_uri");
+                                    Uri uri= Uri.parse(androidUri);
                                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                                     splash.startActivity(i);
                                     splash.finish();
