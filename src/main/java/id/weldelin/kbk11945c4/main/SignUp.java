@@ -147,21 +147,21 @@ public class SignUp extends AppCompatActivity {
         TextView privacyLink = (TextView) findViewById(R.id.privacyLink);
         privacyLink.setOnClickListener(privacyLinkListener);
 
-        // Builds the label from the stored value plus a red "*" in HTML, parsed with flag 0. For
+        // Builds the label from the stored value plus a red "*" in HTML, parsed in legacy mode. For
         // example, a stored "Full name" becomes "Full name <font color='#FF3B30'>*</font>" and
         // shows "Full name *" with a red star. A missing key shows "- *".
         String fullNameLabel = String.valueOf(config.preferences.getString("REGISTER_LABEL_FULLNAME", "-")).concat(" <font color='#FF3B30'>*</font>");
-        fullNameCaption.setText(Html.fromHtml(fullNameLabel, 0));
-        fullNameHint.setHint(Html.fromHtml(fullNameLabel, 0));
+        fullNameCaption.setText(Html.fromHtml(fullNameLabel, Html.FROM_HTML_MODE_LEGACY));
+        fullNameHint.setHint(Html.fromHtml(fullNameLabel, Html.FROM_HTML_MODE_LEGACY));
         // The gender label gets a caption only, because gender uses radio buttons and has no hint.
         String genderLabel = String.valueOf(config.preferences.getString("REGISTER_LABEL_GENDER", "-")).concat(" <font color='#FF3B30'>*</font>");
-        genderCaption.setText(Html.fromHtml(genderLabel, 0));
+        genderCaption.setText(Html.fromHtml(genderLabel, Html.FROM_HTML_MODE_LEGACY));
         String emailLabel = String.valueOf(config.preferences.getString("REGISTER_LABEL_EMAIL", "-")).concat(" <font color='#FF3B30'>*</font>");
-        emailCaption.setText(Html.fromHtml(emailLabel, 0));
-        emailHint.setHint(Html.fromHtml(emailLabel, 0));
+        emailCaption.setText(Html.fromHtml(emailLabel, Html.FROM_HTML_MODE_LEGACY));
+        emailHint.setHint(Html.fromHtml(emailLabel, Html.FROM_HTML_MODE_LEGACY));
         String phoneLabel = String.valueOf(config.preferences.getString("REGISTER_LABEL_PHONE", "-")).concat(" <font color='#FF3B30'>*</font>");
-        phoneCaption.setText(Html.fromHtml(phoneLabel, 0));
-        phoneHint.setHint(Html.fromHtml(phoneLabel, 0));
+        phoneCaption.setText(Html.fromHtml(phoneLabel, Html.FROM_HTML_MODE_LEGACY));
+        phoneHint.setHint(Html.fromHtml(phoneLabel, Html.FROM_HTML_MODE_LEGACY));
         // Only "0" or "1" set hasNextStep. Any other value, including the "-" fallback for a
         // missing key, keeps the initial false.
         String registerExtra = String.valueOf(config.preferences.getString("REGISTER_EXTRA", "-"));
